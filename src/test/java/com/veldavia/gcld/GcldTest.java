@@ -20,11 +20,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GcldTest {
-	/** The messages that the Maingames SDK stand-in logged. */
-	public static List<String> sdkLog()
+	/** The messages logged under this tag: "MaingamesSdk" for the SDK, "cocos2dlua" for the native side. */
+	public static List<String> log(String tag)
 	{
 		List<String> messages = new ArrayList<>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MaingamesSdk"))
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
 		{
 			messages.add(item.msg);
 		}
@@ -39,7 +39,7 @@ public class GcldTest {
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 		assertSame(activity, PlatformManager.getInstance().getActivity());
 		// initSDK sends activate and start, then onResume start and activate
-		assertEquals(List.of("event activate", "event start", "event start", "event activate"), sdkLog());
+		assertEquals(List.of("event activate", "event start", "event start", "event activate"), log("MaingamesSdk"));
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		assertTrue(content.getChildAt(0) instanceof LuaGLSurfaceView);
 	}
