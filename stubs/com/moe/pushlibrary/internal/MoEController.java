@@ -15,11 +15,8 @@ public class MoEController {
     /** Asks the push plug-in for a token again, off the main thread, a minute from now. */
     public static void scheduleDeviceRegistrationCall(final Context context) {
         Log.i(MoEHelper.TAG, "MoEController : device registration scheduled in " + REGISTRATION_RETRY_MS + " ms");
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                new Thread(() -> PushManager.getInstance(context).getPushHandler().registerForPushToken(context)).start();
-            }
-        }, REGISTRATION_RETRY_MS);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> new Thread(
+                () -> PushManager.getInstance(context).getPushHandler().registerForPushToken(context)).start(),
+                REGISTRATION_RETRY_MS);
     }
 }
