@@ -2,7 +2,7 @@
 // POSTs at /root/flash/writeWithFile.action on 127.0.0.1: the multipart form of
 // LogTask.reportErrorWithFile (parts game, msg, file) and the plain form of LogTask.reportError.
 // It keeps each report (its fields, URL-decoded, and the file's name and bytes), prints a line for
-// it and answers 200. Start: java stubs/crashreport/CrashReportServer.java PORT
+// it and answers 200; a multipart body with a part that has no headers is refused with 400. Start: java stubs/crashreport/CrashReportServer.java PORT
 package crashreport;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -58,10 +58,15 @@ public class CrashReportServer {
         Report report = new Report();
         if (type != null && type.contains("boundary=")) {
             String delimiter = "--" + type.substring(type.indexOf("boundary=") + 9);
-            for (String part : body.split(Pattern.quote(delimiter))) {
+            String[] parts = body.split(Pattern.quote(delimiter));
+            // parts[0] is the preamble and the last one follows the closing delimiter
+            for (int i = 1; i < parts.length - 1; i++) {
+                String part = parts[i];
                 int headersEnd = part.indexOf("\r\n\r\n");
                 if (headersEnd < 0) {
-                    continue;
+                    exchange.sendResponseHeaders(400, -1);
+                    exchange.close();
+                    return;
                 }
                 String headers = part.substring(0, headersEnd);
                 String content = part.substring(headersEnd + 4).replaceFirst("\r\n\\z", "");

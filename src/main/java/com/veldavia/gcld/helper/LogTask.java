@@ -151,7 +151,7 @@ class LogTask extends AsyncTask<Void, Void, Void>{
 			sb_.append("Content-Disposition: form-data; name=\"game\"\r\n\r\nmobile_gcld_android");
 			sb_.append("\r\n--").append(BOUNDARY).append("\r\n");
 			sb_.append( "Content-Disposition: form-data; name=\"msg\"\r\n\r\n").append(URLEncoder.encode(msgBody.toString(), "utf-8"));
-			sb_.append("\r\n--").append(BOUNDARY).append("\r\n");
+			sb_.append("\r\n");
 			sb_.append("--");
 			sb_.append(BOUNDARY);
 			sb_.append("\r\n");
@@ -163,17 +163,17 @@ class LogTask extends AsyncTask<Void, Void, Void>{
 			DataOutputStream ds = new DataOutputStream(con.getOutputStream());
 			ds.write(sb_.toString().getBytes("utf-8"));
 
-			FileInputStream fis = new FileInputStream(filePath);
-			byte[] buffer = new byte[8192];
-			int count = 0, length = 0;
-			// The file is streamed in 8 KB chunks. length is the running byte total, used only for
-			// logging.
-			while ((count = fis.read(buffer)) != -1) {
-				ds.write(buffer, 0, count);
-				length += count;
-				Log.e("crash", "dump file upload. -> " + length);
+			try (FileInputStream fis = new FileInputStream(filePath)) {
+				byte[] buffer = new byte[8192];
+				int count = 0, length = 0;
+				// The file is streamed in 8 KB chunks. length is the running byte total, used only for
+				// logging.
+				while ((count = fis.read(buffer)) != -1) {
+					ds.write(buffer, 0, count);
+					length += count;
+					Log.e("crash", "dump file upload. -> " + length);
+				}
 			}
-			fis.close();
 
 			// The closing delimiter "--" + BOUNDARY + "--" ends the multipart body.
 			byte end_data[] = new StringBuilder( "\r\n--").append( BOUNDARY).append( "--\r\n").toString().getBytes( "utf-8");
