@@ -19,7 +19,7 @@ public class CrashReportBugly
 	 */
 	public static void initSDK(Activity activity, Context context, String channelName, String version)
 	{
-		String bugsnagId = "YOUR_BUGLY_APP_ID";
+		String buglyAppId = "YOUR_BUGLY_APP_ID";
 		// The strategy must be fully configured before initCrashReport, which receives it as an
 		// argument.
 		CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
@@ -27,7 +27,7 @@ public class CrashReportBugly
 		strategy.setAppVersion(version);
 		// Report delay in milliseconds: 5000 waits five seconds after start.
 		strategy.setAppReportDelay(5000);
-		CrashReport.initCrashReport(context, bugsnagId, true, strategy);
+		CrashReport.initCrashReport(context, buglyAppId, true, strategy);
 		Log.e("bugly", "bugly argc is " + channelName + "," + version);
 	}
 

@@ -99,8 +99,7 @@ class LogTask extends AsyncTask<Void, Void, Void>{
 
 	public void reportErrorWithFile(String filePath,String errorMsg) {
 		Log.e("gcld", "--------------------游戏崩溃了-------------------");
-		String mobileHardwave = "";
-		mobileHardwave = CrashHandler.getMobileInfo();
+		String mobileHardware = CrashHandler.getMobileInfo();
 
 		StringBuilder sb = new StringBuilder();
 		sb.append("?game="+"mobile_gcld_android" +"&");
@@ -109,7 +108,7 @@ class LogTask extends AsyncTask<Void, Void, Void>{
 		StringBuilder msgBody = new StringBuilder();
 		msgBody.append("android版攻城略地崩溃了"+"\n");
 		msgBody.append("手机硬件信息："+"\n");
-		msgBody.append(mobileHardwave);
+		msgBody.append(mobileHardware);
 		msgBody.append("========================"+"\n");
 		msgBody.append(errorMsg+"\n");
 		try
@@ -211,8 +210,7 @@ class LogTask extends AsyncTask<Void, Void, Void>{
 	 */
 	public void reportError(String errorMsg){
 		Log.e("gcld", "--------------------游戏崩溃了-------------------");
-		String mobileHardwave = "";
-		mobileHardwave = CrashHandler.getMobileInfo();
+		String mobileHardware = CrashHandler.getMobileInfo();
 
 		StringBuilder sb = new StringBuilder();
 		sb.append("game="+"mobile_gcld_android");
@@ -221,7 +219,7 @@ class LogTask extends AsyncTask<Void, Void, Void>{
 		StringBuilder msgBody = new StringBuilder();
 		msgBody.append("android版攻城略地崩溃了"+"\n");
 		msgBody.append("手机硬件信息："+"\n");
-		msgBody.append(mobileHardwave);
+		msgBody.append(mobileHardware);
 		msgBody.append("========================"+"\n");
 		msgBody.append(errorMsg+"\n");
 		try

@@ -63,10 +63,10 @@ public class Maingames implements IChannelSdk {
             @Override
             public void run() {
                 MaingamesAndroidSdk.getInstance(activity).logout(new MaingamesAndroidSdk.ILogoutListener(){
-                    public void onLogoutResult(boolean isSucccess) {
+                    public void onLogoutResult(boolean isSuccess) {
                         // Only a successful logout notifies native code, with state=1, channelId
                         // and action="logout". A failure sends nothing.
-                        if (isSucccess) {
+                        if (isSuccess) {
                             ChannelManager.nativeMessageBegin();
                             ChannelManager.nativeAddInt("state",1);
                             ChannelManager.nativeAddString("channelId", ChannelManager.getInstance().getChannelId());
