@@ -149,7 +149,7 @@ public class PushHandlerImpl implements PushManager.PushHandler {
                         intent.setComponent(comp);
                         // startWakefulService acquires a wake lock that the receiving service is
                         // expected to release once it has processed the redirected intent.
-                        WakefulBroadcastReceiver.startWakefulService(context, (intent.setComponent(comp)));
+                        WakefulBroadcastReceiver.startWakefulService(context, intent);
                     } else {
                         PushManager.getInstance(context).getMessageListener()
                                 .onMessagereceived(context, extras);

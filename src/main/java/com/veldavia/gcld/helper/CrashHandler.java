@@ -51,11 +51,11 @@ public class CrashHandler extends Activity{
 		this.setTitle(R.string.crash_title);
 		setContentView(R.layout.crashhandler);
 		
-		TextView textView = (TextView) findViewById(R.id.crashText);
+		TextView textView = findViewById(R.id.crashText);
 		textView.setText(getString(R.string.crash_tip));
 		
-		final Button report = (Button) findViewById(R.id.report);
-		Button close = (Button) findViewById(R.id.close);
+		final Button report = findViewById(R.id.report);
+		Button close = findViewById(R.id.close);
 		report.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				final ProgressDialog progress = new ProgressDialog(CrashHandler.this);

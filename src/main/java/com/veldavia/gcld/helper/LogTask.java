@@ -243,7 +243,7 @@ class LogTask extends AsyncTask<Void, Void, Void>{
 			con.setConnectTimeout(5000);
 
 			DataOutputStream dop = new DataOutputStream(con.getOutputStream());
-			dop.write(new String(sb.toString()).getBytes("utf-8"));
+			dop.write(sb.toString().getBytes("utf-8"));
 			dop.close();
 
 			int result = con.getResponseCode();
