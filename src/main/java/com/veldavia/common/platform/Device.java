@@ -35,7 +35,7 @@ public class Device
 				String deviceID = null;
 				// The telephony device ID is read only below API 23, where the phone-state
 				// permission is granted at install time.
-				if (Build.VERSION.SDK_INT < 23)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 				{
 					final TelephonyManager tm = (TelephonyManager) PlatformManager.getInstance().getActivity().getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
 					deviceID = tm.getDeviceId();
@@ -95,7 +95,7 @@ public class Device
 			synchronized (Device.class)
 			{
 				String deviceID = null;
-				if (Build.VERSION.SDK_INT < 23)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 				{
 					// The telephony service still comes from PlatformManager's activity, not from
 					// the activity argument.
