@@ -157,7 +157,7 @@ class LogTask extends AsyncTask<Void, Void, Void>{
 			sb_.append("Content-Disposition: form-data;");
 			sb_.append(" name=\"file\"; filename=\"" + filePath.substring(filePath.lastIndexOf("/") + 1)
 					+ "\"\r\n");
-			sb_.append("Content-Type:application/octet-strem\r\n\r\n");
+			sb_.append("Content-Type:application/octet-stream\r\n\r\n");
 
 			DataOutputStream ds = new DataOutputStream(con.getOutputStream());
 			ds.write(sb_.toString().getBytes("utf-8"));
