@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-/** The channel jobs, called on ChannelManager as the native side does once gcld has started. */
+/** The channel calls, made on ChannelManager as the native side does once gcld has started. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelManagerTest {
     private static final String LOGIN_MESSAGE = "state=1 channelId=and_ina_maingames_goddess action=login userId=1024";
